@@ -250,12 +250,12 @@ public class ChatServiceAdapter {
         Channel channelSystem = ChannelManager.getInstance().getChannel(1, "1");
         String messageDataSystem = GetChatDataByChannel(channelSystem);
 
-        // Length above 2 excludes "" (no channel) and "[]" (no messages); only then are the two
-        // arrays merged.
+        // Length above 2 excludes "" (no channel) and "[]" (no messages); a team array is merged
+        // with a system array that has messages, else sent alone.
         if (messageData != null && messageData.length() > 2) {
             // Splices two JSON array texts into one: "[{a}]" and "[{b}]" become "[{a}" + "," +
             // "{b}]", giving "[{a},{b}]".
-            resultMessage = StringUtils.substringBeforeLast(messageData, "]")+ "," + StringUtils.substringAfter(messageDataSystem, "[");
+            resultMessage = messageDataSystem.length() > 2 ? StringUtils.substringBeforeLast(messageData, "]")+ "," + StringUtils.substringAfter(messageDataSystem, "[") : messageData;
         } else {
             resultMessage = messageDataSystem;
         }
@@ -285,7 +285,7 @@ public class ChatServiceAdapter {
         String messageDataSystem = GetChatDataByChannel(channelSystem);
 
         if (messageData != null && messageData.length() > 2) {
-            resultMessage = StringUtils.substringBeforeLast(messageData, "]")+ "," + StringUtils.substringAfter(messageDataSystem, "[");
+            resultMessage = messageDataSystem.length() > 2 ? StringUtils.substringBeforeLast(messageData, "]")+ "," + StringUtils.substringAfter(messageDataSystem, "[") : messageData;
         } else {
             resultMessage = messageDataSystem;
         }

@@ -363,9 +363,10 @@ public class ServiceInterface {
                 getAllianceChannel().msgList.clear();
             }
         }
-        // Read before the fromGame branch blanks the id, so the leave below still targets the old
-        // room.
+        // The id and its room are read before the fromGame branch blanks the id, so the leave
+        // below targets the old room.
         String currentAlliance = UserManager.getInstance().getCurrentUser().allianceId;
+        String oldRoomId = new AllianceChannelDef().getRoomId(null);
 
         if (fromGame) {
             UserManager.getInstance().getCurrentUser().asn = "";
@@ -377,7 +378,7 @@ public class ServiceInterface {
 
         if (fromGame && CoreConfig.useWebSocketServer && StringUtils.isNotEmpty(currentAlliance)) {
             if (!WebSocketManager.chatSessionEnable || SharePreferenceUtil.checkSession()) {
-                WebSocketManager.getInstance().leaveRoom(ChannelDefManager.getInstance().getChannelDef(getAllianceChannel().getChannelType()).getRoomId(null));
+                WebSocketManager.getInstance().leaveRoom(oldRoomId);
             }
         }
     }

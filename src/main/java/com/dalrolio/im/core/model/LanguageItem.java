@@ -1,0 +1,11 @@
+package com.dalrolio.im.core.model;
+
+public class LanguageItem {
+	public String key;
+	public String value;
+
+	public LanguageItem(String key, String value) {
+		this.key = key;
+		this.value = value;
+	}
+}

@@ -1,0 +1,6 @@
+package com.dalrolio.push.client.callback;
+
+public interface PushClientCallBack {
+
+    void onPushRegistSuccess(String regstr);
+}
