@@ -3,12 +3,18 @@ package com.dalvaria.tos.gp.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
 
 import com.dalrolio.im.core.config.CoreConfig;
 import com.dalrolio.utils.NetUtil;
@@ -24,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -39,7 +46,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import standin.chat.ChatServer;
 import standin.pay.PayServer;
@@ -50,11 +59,18 @@ import standin.pay.PayServer;
  * calls from standard input, one a line ("ChatServiceAdapter.sendChatMessage "hello all"",
  * "MainActivity.TakePhoto camera", "wait 500"), and calls them as Unity's CallStatic does. Every
  * UnitySendMessage is printed by the Unity stand-in. Activities the app starts are launched, their
- * results handed back, and permission requests answered as a user who allows them.
+ * results handed back, and permission requests answered as a user who allows them. Alarms fire
+ * when their time comes, posted notifications are printed, the device has a SIM and network
+ * country (the setting device.country, else the machine's locale), and the end of input closes
+ * the game as a player who leaves it.
  */
 public class UnityConsole {
 
     public static void main(String[] args) {
+        // Read here: inside Robolectric the default locale is the emulated device's.
+        if (System.getProperty("device.country") == null && !Locale.getDefault().getCountry().isEmpty()) {
+            System.setProperty("device.country", Locale.getDefault().getCountry());
+        }
         Result result = JUnitCore.runClasses(Play.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
@@ -69,6 +85,7 @@ public class UnityConsole {
         private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
         private final HashMap<Activity, Object[]> requests = new HashMap<>();
         private final HashMap<Activity, Object> answered = new HashMap<>();
+        private final HashMap<Integer, Notification> shown = new HashMap<>();
 
         @Test
         public void play() throws Exception {
@@ -79,6 +96,10 @@ public class UnityConsole {
                     Long.toHexString(new Random().nextLong()));
             ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
             screens.add(main);
+            String country = System.getProperty("device.country", Locale.getDefault().getCountry()).toLowerCase(Locale.ROOT);
+            ShadowTelephonyManager telephony = shadowOf((TelephonyManager) main.get().getSystemService(Context.TELEPHONY_SERVICE));
+            telephony.setSimCountryIso(country);
+            telephony.setNetworkCountryIso(country);
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
             String line;
             while ((line = in.readLine()) != null) {
@@ -100,6 +121,11 @@ public class UnityConsole {
                 } catch (Exception e) {
                     System.out.println("error: " + (e.getCause() != null ? e.getCause() : e));
                 }
+            }
+            // The player leaves the game: Android pauses, stops and destroys the open screens, newest first.
+            for (int i = screens.size() - 1; i >= 0; i--) {
+                screens.get(i).pause().stop().destroy();
+                System.out.println("closed " + screens.get(i).get().getClass().getSimpleName());
             }
         }
 
@@ -166,11 +192,31 @@ public class UnityConsole {
             return text;
         }
 
-        /** Android's part: runs the looper, opens started screens, returns results, allows permissions. */
+        /**
+         * Android's part: runs the looper, fires alarms whose time has come (a repeating one again an
+         * interval later), shows posted notifications, opens started screens, returns results, allows
+         * permissions.
+         */
         private void pump() throws Exception {
+            Context app = RuntimeEnvironment.getApplication();
+            ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
             for (boolean changed = true; changed; ) {
                 shadowOf(Looper.getMainLooper()).idle();
                 changed = false;
+                for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                    if (alarm.getTriggerAtMs() <= System.currentTimeMillis()) {
+                        alarms.fireAlarm(alarm);
+                        changed = true;
+                    }
+                }
+                NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+                for (StatusBarNotification posted : shadowOf(notifications).getActiveNotifications()) {
+                    Notification n = posted.getNotification();
+                    if (shown.put(posted.getId(), n) != n) {
+                        System.out.println("notification " + posted.getId() + ": " + shadowOf(n).getContentTitle()
+                                + " - " + shadowOf(n).getContentText());
+                    }
+                }
                 Activity top = screens.get(screens.size() - 1).get();
                 ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
                 if (started != null) {
