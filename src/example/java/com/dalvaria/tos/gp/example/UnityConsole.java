@@ -61,7 +61,7 @@ import standin.pay.PayServer;
  * UnitySendMessage is printed by the Unity stand-in. Activities the app starts are launched, their
  * results handed back, and permission requests answered as a user who allows them. Alarms fire
  * when their time comes, posted notifications are printed, the device has a SIM and network
- * country (the setting device.country, else the machine's locale), and the end of input closes
+ * country (the setting device.country, else the machine's locale, else the device's), and the end of input closes
  * the game as a player who leaves it.
  */
 public class UnityConsole {
@@ -200,6 +200,7 @@ public class UnityConsole {
         private void pump() throws Exception {
             Context app = RuntimeEnvironment.getApplication();
             ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+            NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             for (boolean changed = true; changed; ) {
                 shadowOf(Looper.getMainLooper()).idle();
                 changed = false;
@@ -209,7 +210,6 @@ public class UnityConsole {
                         changed = true;
                     }
                 }
-                NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
                 for (StatusBarNotification posted : shadowOf(notifications).getActiveNotifications()) {
                     Notification n = posted.getNotification();
                     if (shown.put(posted.getId(), n) != n) {
