@@ -35,7 +35,7 @@ public class ChannelDefManager {
     public static String getChatRoomFounderByKey(String key){
         // Uses the first registered type whose baseType is 2 (chat room).
         Channel channel = ChannelManager.getInstance().getChannel(getInstance().baseType2channelType(2), key);
-        return channel.getRoomOwner();
+        return channel != null ? channel.getRoomOwner() : null;
     }
 
     public static boolean getIsMemberFlag(String roomId){
@@ -165,7 +165,7 @@ public class ChannelDefManager {
     	boolean ret = false;
         if (getInstance().getChannelDef(IMCore.getCurrentChannelType()).isChatRestrict ) {
         	User user = UserManager.getInstance().getCurrentUser();
-        	String uid = user.uid;
+        	String uid = user != null ? user.uid : null;
             // The last three uid characters, parsed to drop leading zeros: a uid ending "007"
             // gives "7". The user is restricted when the name starts with "Empire" and ends with
             // that number.
@@ -200,7 +200,7 @@ public class ChannelDefManager {
     }
     
     public static int getChatRestrictLevel() {
-        // Default 5. With "5|6", a publish channel found in switch_chat_k10 gets 6 and any other
+        // Default 5. With "5|6", a publish channel listed in switch_chat_k10 gets 6 and any other
         // gets 5. A part that is not numeric, or a split that does not give exactly two parts,
         // keeps the default.
         int level = 5;
@@ -208,7 +208,7 @@ public class ChannelDefManager {
         if(StringUtils.isEmpty(channelName) || StringUtils.isEmpty(switch_chat_k11))return level;
         String[] switchArr = switch_chat_k11.split("\\|");
         if(switchArr.length == 2) {
-            if(switch_chat_k10.contains(channelName)) {
+            if(("," + switch_chat_k10 + ",").contains("," + channelName + ",")) {
                 level = StringUtils.isNumeric(switchArr[1]) ? Integer.parseInt(switchArr[1]) : level;
             }else{
                 level = StringUtils.isNumeric(switchArr[0]) ? Integer.parseInt(switchArr[0]) : level;

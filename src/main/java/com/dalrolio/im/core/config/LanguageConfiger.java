@@ -232,7 +232,7 @@ public class LanguageConfiger {
 					// Prints one line per key to stdout, in the form used inside
 					// InlineLanguagePack.load().
 					System.out.println("new LanguageItem(\"" + key + "\", \""
-							+ value + "\"),");
+							+ value.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n") + "\"),");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

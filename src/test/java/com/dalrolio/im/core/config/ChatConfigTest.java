@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.os.Environment;
 
+import com.dalrolio.hcg.adapter.ChatServiceAdapter;
 import com.dalrolio.hcg.adapter.ChatStartTest;
 import com.dalrolio.im.core.IMCore;
 import com.dalrolio.im.core.model.ChannelManager;
@@ -52,6 +53,8 @@ public class ChatConfigTest {
         assertEquals("news", name(2, "news"));
         assertEquals("room9", name(3, "room9"));
         assertEquals("", name(0, "12"));
+        ChatServiceAdapter.stopSDK();
+        assertNull(ChannelDefManager.getChatRoomFounderByKey("room9"));
     }
 
     static String name(int type, String id) {
