@@ -13,6 +13,7 @@ import com.dalrolio.im.core.event.EventCallBack;
 import com.dalrolio.im.core.event.UserInfoUpdateEvent;
 import com.dalrolio.im.core.model.Msg;
 import com.dalrolio.im.rpg.ServiceInterface;
+import com.dalrolio.im.rpg.def.RpgChannelDef;
 
 import java.util.ArrayList;
 
@@ -261,8 +262,8 @@ public class ChatSDKWrapper {
 		// result.
 		ArrayList<Msg> msglist = event.channel.msgList;
 		String messageData = GetChatDataByMsgArray(msglist);
-		if(event.channel.getChannelType() == 2){
-		}else if(event.channel.getChannelType() == 3){
+		if(event.channel.getChannelType() == RpgChannelDef.CHANNEL_TYPE_USER){
+		}else if(event.channel.getChannelType() == RpgChannelDef.CHANNEL_TYPE_CHATROOM){
 		}
 		
 
@@ -292,13 +293,13 @@ public class ChatSDKWrapper {
 		String messagedata = GetChatDataByMsgs(event.chatInfoArr);
 		// The channel type picks the adapter call: 0 chat, 1 alliance, 2 personal, 3 team.
 		// Messages on any other type are logged but not forwarded.
-		if(event.channel.getChannelType() == 0){
+		if(event.channel.getChannelType() == RpgChannelDef.CHANNEL_TYPE_COUNTRY){
 			ChatServiceAdapter.NotifyNewChatMessage(messagedata);
-		}else if(event.channel.getChannelType() == 2){
+		}else if(event.channel.getChannelType() == RpgChannelDef.CHANNEL_TYPE_USER){
 			ChatServiceAdapter.NotifyNewPersionalMessage(messagedata);
-		}else if(event.channel.getChannelType() == 3){
+		}else if(event.channel.getChannelType() == RpgChannelDef.CHANNEL_TYPE_CHATROOM){
 			ChatServiceAdapter.NotifyNewTeamMessage(messagedata);
-		}else if(event.channel.getChannelType() == 1){
+		}else if(event.channel.getChannelType() == RpgChannelDef.CHANNEL_TYPE_ALLIANCE){
 			ChatServiceAdapter.NotifyNewAllianceChatMessage(messagedata);
 		}
 	}
@@ -324,7 +325,7 @@ public class ChatSDKWrapper {
 	
 	private void initUI() {
 
-		ChannelDefManager.getInstance().getChannelDef(0)
+		ChannelDefManager.getInstance().getChannelDef(RpgChannelDef.CHANNEL_TYPE_COUNTRY)
 				.getPredefinedChannel();
 	}
 }

@@ -13,6 +13,7 @@ import com.dalrolio.im.core.model.Msg;
 import com.dalrolio.im.core.util.SharePreferenceUtil;
 import com.dalrolio.im.core.util.StringUtils;
 import com.dalrolio.im.rpg.ServiceInterface;
+import com.dalrolio.im.rpg.def.RpgChannelDef;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
@@ -223,13 +224,13 @@ public class ChatServiceAdapter {
     }
 
     public static void GetPersonalChatMessage(String userId) {
-        Channel channel = ChannelManager.getInstance().getChannel(2, userId);
+        Channel channel = ChannelManager.getInstance().getChannel(RpgChannelDef.CHANNEL_TYPE_USER, userId);
         String messageData = GetChatDataByChannel(channel);
         UnityPlayer.UnitySendMessage("NativeCallback", "ReceivePersionalChatData", messageData);
     }
 
     public static void sendPersionalChatMessage(String msg, String userId) {
-        Channel channel = ChannelManager.getInstance().getChannel(2, userId);
+        Channel channel = ChannelManager.getInstance().getChannel(RpgChannelDef.CHANNEL_TYPE_USER, userId);
         if (channel != null) {
             channel.sendMsg(msg, false, false, "");
         } else {
@@ -242,12 +243,12 @@ public class ChatServiceAdapter {
         String messageData = "";
         // A null or empty team id skips the team channel, so only the system messages are sent.
         if (teamId != null && teamId.length() > 0) {
-            Channel channel = ChannelManager.getInstance().getChannel(3, teamId);
+            Channel channel = ChannelManager.getInstance().getChannel(RpgChannelDef.CHANNEL_TYPE_CHATROOM, teamId);
             messageData = GetChatDataByChannel(channel);
             Log.w("ChatServiceAdapter", "GetTeamChatMessageGetTeamChatMessageGetTeamChatMessage");
             Log.w("ChatServiceAdapter", messageData);
         }
-        Channel channelSystem = ChannelManager.getInstance().getChannel(1, "1");
+        Channel channelSystem = ChannelManager.getInstance().getChannel(RpgChannelDef.CHANNEL_TYPE_ALLIANCE, "1");
         String messageDataSystem = GetChatDataByChannel(channelSystem);
 
         // Length above 2 excludes "" (no channel) and "[]" (no messages); a team array is merged
@@ -264,7 +265,7 @@ public class ChatServiceAdapter {
     }
 
     public static void sendTeamChatMessage(String msg, String teamId) {
-        Channel channel = ChannelManager.getInstance().getChannel(3, teamId);
+        Channel channel = ChannelManager.getInstance().getChannel(RpgChannelDef.CHANNEL_TYPE_CHATROOM, teamId);
         if (channel != null) {
             channel.sendMsg(msg, false, false, "");
         } else {
@@ -273,7 +274,7 @@ public class ChatServiceAdapter {
     }
 
     public static void GetClanChatMessage(String guildId) {
-        Channel channel = ChannelManager.getInstance().getChannel(1, guildId);
+        Channel channel = ChannelManager.getInstance().getChannel(RpgChannelDef.CHANNEL_TYPE_ALLIANCE, guildId);
         String messageData = GetChatDataByChannel(channel);
         Log.w("ChatServiceAdapter", "GetClanChatMessage GetClanChatMessage");
         Log.w("ChatServiceAdapter", messageData);
@@ -281,7 +282,7 @@ public class ChatServiceAdapter {
         String resultMessage;
         // The clan view appends channel "0" while the team view appends channel "1". These are the
         // ids SendSystemMessage routes to by its first field.
-        Channel channelSystem = ChannelManager.getInstance().getChannel(1, "0");
+        Channel channelSystem = ChannelManager.getInstance().getChannel(RpgChannelDef.CHANNEL_TYPE_ALLIANCE, "0");
         String messageDataSystem = GetChatDataByChannel(channelSystem);
 
         if (messageData != null && messageData.length() > 2) {
@@ -295,7 +296,7 @@ public class ChatServiceAdapter {
 
     public static void SendClanChatMessage(String msg, String guildId)
     {
-        Channel channel = ChannelManager.getInstance().getChannel(1, guildId);
+        Channel channel = ChannelManager.getInstance().getChannel(RpgChannelDef.CHANNEL_TYPE_ALLIANCE, guildId);
 
         if (channel != null) {
             channel.sendMsg(msg, false, false, "");
@@ -306,14 +307,14 @@ public class ChatServiceAdapter {
 
     public static void GetChatMessage() {
         // GetBarrageMessage reads the same channel, so both callbacks receive identical data.
-        Channel channel = ChannelDefManager.getInstance().getChannelDef(0).getPredefinedChannel();
+        Channel channel = ChannelDefManager.getInstance().getChannelDef(RpgChannelDef.CHANNEL_TYPE_COUNTRY).getPredefinedChannel();
         String messageData = GetChatDataByChannel(channel);
         Log.w("ChatServiceAdapter", "GetChatMessage-000000000000" + messageData);
         NotifyChatMessage(messageData);
     }
 
     public static void GetBarrageMessage() {
-        Channel channel = ChannelDefManager.getInstance().getChannelDef(0).getPredefinedChannel();
+        Channel channel = ChannelDefManager.getInstance().getChannelDef(RpgChannelDef.CHANNEL_TYPE_COUNTRY).getPredefinedChannel();
         String messageData = GetChatDataByChannel(channel);
         NotifyBarrageMessage(messageData);
     }
@@ -324,7 +325,7 @@ public class ChatServiceAdapter {
     public static void SendSystemMessage(String msg) {
         // The message goes to this channel first and may then be sent again below to a clan
         // channel.
-        Channel channel = ChannelDefManager.getInstance().getChannelDef(4).getPredefinedChannel();
+        Channel channel = ChannelDefManager.getInstance().getChannelDef(RpgChannelDef.CHANNEL_TYPE_OFFICIAL).getPredefinedChannel();
         if (channel != null) {
             Log.d("ChatServiceAdapter", "send chat msg: " + msg);
             channel.sendMsg(msg, false, false, "");
@@ -381,7 +382,7 @@ public class ChatServiceAdapter {
      * Writes to the same predefined channel that GetChatMessage and GetBarrageMessage read.
      */
     public static void sendChatMessage(String msg) {
-        Channel channel = ChannelDefManager.getInstance().getChannelDef(0).getPredefinedChannel();
+        Channel channel = ChannelDefManager.getInstance().getChannelDef(RpgChannelDef.CHANNEL_TYPE_COUNTRY).getPredefinedChannel();
         if (channel != null) {
             Log.d("ChatServiceAdapter", "send chat msg: " + msg);
             channel.sendMsg(msg, false, false, "");

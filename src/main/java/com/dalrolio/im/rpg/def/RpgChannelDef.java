@@ -30,8 +30,8 @@ public class RpgChannelDef extends ChannelDef {
 	
 	@Override
 	public int getHornChannelType() {
-		// Horn messages always use type 0, the country channel type.
-		return 0;		
+		// Horn messages always use the country channel type.
+		return CHANNEL_TYPE_COUNTRY;
 	}
 
 }
