@@ -54,14 +54,11 @@ public class ChatSDKWrapper {
 	
 	public void setUserInfo(JSONObject userInfo ){
 		Log.d("ChatSDKWrapper", "------------------setUserInfo : "+userInfo.toString());
-		// The result is unused; the call only runs getInstance before the static setter.
-		ServiceInterface.getInstance();
 		ServiceInterface.setPlayerInfo ( userInfo );
 	}
 	
 	public void stopSDK() {
 		Log.w("ChatServiceAdapter", "-----------stopSDK1111111111111");
-		ServiceInterface.getInstance();
 		ServiceInterface.stopSDK();
 		Log.w("ChatServiceAdapter", "-----------stopSDK2222222222222");
 	}
@@ -192,7 +189,6 @@ public class ChatSDKWrapper {
 	
 	private String GetChatDataByMsgArray(ArrayList<Msg> msglist){
 		ArrayList<JSONObject> msgSends = new ArrayList<JSONObject>();
-		StringBuilder sb = new StringBuilder();
 		// An empty list produces "[]"; every message must have a non-null user.
 		for (Msg m : msglist) {
 			JSONObject js = new JSONObject();
@@ -206,7 +202,7 @@ public class ChatSDKWrapper {
 				// MessageId joins the sender uid and createTime with an underscore, e.g. uid
 				// "1001" and createTime 1500 give "1001_1500", so two messages from one user with
 				// the same createTime share an id.
-				String messageId = m.getUser().uid+"_"+String.valueOf(m.createTime);
+				String messageId = m.getUser().uid+"_"+m.createTime;
 				js.put("MessageId", messageId);
 				js.put("Language",m.getLang());
 				js.put("CountryFlag",m.getUser().lang);
@@ -228,7 +224,6 @@ public class ChatSDKWrapper {
 	 */
 	private String GetChatDataByMsgs(Msg[] msglist){
 		ArrayList<JSONObject> msgSends = new ArrayList<JSONObject>();
-		StringBuilder sb = new StringBuilder();
 		for (Msg m : msglist) {
 			JSONObject js = new JSONObject();
 			try {
@@ -237,7 +232,7 @@ public class ChatSDKWrapper {
 				js.put("Message",m.msg);
 				js.put("ModId", m.getUser().headPic);
 				js.put("Level", String.valueOf(m.getUser().type));
-				String messageId = m.getUser().uid+"_"+String.valueOf(m.createTime);
+				String messageId = m.getUser().uid+"_"+m.createTime;
 				js.put("MessageId", messageId);
 				js.put("Language",m.getLang());
 				js.put("CountryFlag",m.getUser().lang);
@@ -286,7 +281,7 @@ public class ChatSDKWrapper {
 	private void onRecieveNewMsg(ChannelChangeEvent event) {
 		Log.w("ChatServiceAdapter", "-----------onRecieveNewMsg-------------");
 		Log.w("ChatServiceAdapter", parseChannelChangeEventToString(event));
-		Log.w("ChatServiceAdapter", "channelType:"+String.valueOf(event.channel.getChannelType()));
+		Log.w("ChatServiceAdapter", "channelType:"+event.channel.getChannelType());
 		Log.w("ChatServiceAdapter", "----------------------------------------");
 		
 		// forward the new messages to the adapter matching the channel type

@@ -58,10 +58,7 @@ public class ChatServiceAdapter {
     public static void onWindowFocusChanged(boolean hasFocus) {
     }
 
-    static String tempParam;
-
     public static void notifyRefreshChatList(String param) {
-        tempParam = param;
         Log.d("ChatServiceAdapter", "---------------notifyRefreshChatList : " + param);
         UnityPlayer.UnitySendMessage("NativeCallback", "refreshChatList", param);
     }
@@ -185,7 +182,6 @@ public class ChatServiceAdapter {
         String messageData = "";
         ArrayList<JSONObject> dataArr = new ArrayList<>();
         if (channel != null) {
-            StringBuilder stringBuffer = new StringBuilder();
             for (Msg m : channel.msgList) {
                 JSONObject dataMap = new JSONObject();
                 try {
@@ -199,14 +195,14 @@ public class ChatServiceAdapter {
 
                     // Built from the sender uid and the creation time, e.g. uid "42" and
                     // createTime 123 give "42_123".
-                    String messageId = m.getUser().uid + "_" + String.valueOf(m.createTime);
+                    String messageId = m.getUser().uid + "_" + m.createTime;
                     dataMap.put("MessageId", messageId);
                     dataMap.put("Language", m.getLang());
                     dataMap.put("CountryFlag",m.getUser().lang);
 
                     // Only for the log line; it repeats the fields put into dataMap.
                     String dataString = "MessageId" + messageId + "Language" + m.getLang() + "ID" + m.getUser().uid + "Name" + m.getUser().userName
-                            + "Message" + m.msg + "ModId" + m.getUser().headPic + "Level" + String.valueOf(m.getUser().type + "Extra" + m.extra + "CountryFlag"+m.getUser().lang);
+                            + "Message" + m.msg + "ModId" + m.getUser().headPic + "Level" + m.getUser().type + "Extra" + m.extra + "CountryFlag"+m.getUser().lang;
                     Log.w("ChatServiceAdapter", "GetChatDataByChannel---------" + dataString);
 
 

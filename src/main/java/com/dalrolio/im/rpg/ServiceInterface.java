@@ -175,8 +175,7 @@ public class ServiceInterface {
             @Override
             public void run() {
                 try {
-                    final DialogInterface.OnClickListener okListener;
-                    okListener =  new DialogInterface.OnClickListener() {
+                    final DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // Listeners receive a null View. onOkClickListener is required;
@@ -193,8 +192,7 @@ public class ServiceInterface {
                     } else {
                         String okBtnText = LanguageManager.getLangByKey("PERMISSION_BTN_REQUEST_NOW");
                         String cancelBtnText = LanguageManager.getLangByKey("PERMISSION_BTN_REQUEST_NEXT_TIME");
-                        final DialogInterface.OnClickListener cancelListener;
-                        cancelListener =  new DialogInterface.OnClickListener() {
+                        final DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 onCancelClickListener.onClick(null);

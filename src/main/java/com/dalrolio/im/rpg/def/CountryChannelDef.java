@@ -47,7 +47,7 @@ public class CountryChannelDef extends RpgChannelDef
 	protected String getPredefinedChannelId() {
 		// Returns null without a current user. Otherwise it uses the cross-fight source server
 		// when positive, else the user's server, e.g. source 0, server 12 gives "12".
-		return (UserManager.getInstance()).getCurrentUser() == null ? null : UserManager.getInstance().getCurrentUser().crossFightSrcServerId > 0 ? Integer.toString(UserManager.getInstance().getCurrentUser().crossFightSrcServerId) : Integer.toString((UserManager.getInstance()).getCurrentUser().serverId);
+		return UserManager.getInstance().getCurrentUser() == null ? null : UserManager.getInstance().getCurrentUser().crossFightSrcServerId > 0 ? Integer.toString(UserManager.getInstance().getCurrentUser().crossFightSrcServerId) : Integer.toString(UserManager.getInstance().getCurrentUser().serverId);
 	}
 	
 	private String getOriginalRoomIdPrefix() {

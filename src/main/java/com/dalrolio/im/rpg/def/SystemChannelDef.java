@@ -41,7 +41,7 @@ public class SystemChannelDef extends RpgChannelDef {
 	protected String getPredefinedChannelId() {
 		// Returns null without a current user. Otherwise it uses the cross-fight source server
 		// when positive, else the user's own server id.
-		return (UserManager.getInstance()).getCurrentUser() == null ? null : UserManager.getInstance().getCurrentUser().crossFightSrcServerId > 0 ? Integer.toString(UserManager.getInstance().getCurrentUser().crossFightSrcServerId) : Integer.toString((UserManager.getInstance()).getCurrentUser().serverId);
+		return UserManager.getInstance().getCurrentUser() == null ? null : UserManager.getInstance().getCurrentUser().crossFightSrcServerId > 0 ? Integer.toString(UserManager.getInstance().getCurrentUser().crossFightSrcServerId) : Integer.toString(UserManager.getInstance().getCurrentUser().serverId);
 	}
 	
 	@Override
