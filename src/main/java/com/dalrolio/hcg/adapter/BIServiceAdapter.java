@@ -11,13 +11,13 @@ public class BIServiceAdapter {
     public static String getCountryZipCode(){
         Context activity=UnityPlayer.currentActivity;
         TelephonyManager manager = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
-        String CountryID= manager.getSimCountryIso().toUpperCase();
-        String NetCountryID=manager.getNetworkCountryIso().toUpperCase();
+        String countryId= manager.getSimCountryIso().toUpperCase();
+        String netCountryId=manager.getNetworkCountryIso().toUpperCase();
 
-        Log.d("ss", "CountryID--->>>" + CountryID);
-        Log.d("ss", "NetCountryID--->>>" + NetCountryID);
+        Log.d("ss", "CountryID--->>>" + countryId);
+        Log.d("ss", "NetCountryID--->>>" + netCountryId);
         // The SIM country takes precedence; the network country is returned only when the SIM
         // country is empty. Both are upper-cased.
-        return !CountryID.isEmpty()?CountryID:NetCountryID;
+        return !countryId.isEmpty()?countryId:netCountryId;
     }
 }

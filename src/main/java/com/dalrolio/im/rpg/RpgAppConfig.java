@@ -53,7 +53,7 @@ public class RpgAppConfig implements IAppCoreExt {
     }
 
     @Override
-    public void postLatestCustomChatMessage(Msg channel) {
+    public void postLatestCustomChatMessage(Msg msg) {
     }
 
     @Override

@@ -295,7 +295,7 @@ public class ServiceInterface {
                 });
             }
         }
-        // Covers calls that were not preceded by setPlayerInfo, so the comparison at 370 always
+        // Covers calls that were not preceded by setPlayerInfo, so the comparison below always
         // has a snapshot.
         if (currentUserClone == null) {
             currentUserClone = (User) UserManager.getInstance().getCurrentUser().clone();

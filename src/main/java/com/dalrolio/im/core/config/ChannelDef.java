@@ -28,7 +28,7 @@ public abstract  class ChannelDef {
 
 	public int channelType;
 
-	public String gourpId;
+	public String groupId;
 
 	public String pageName;
 	

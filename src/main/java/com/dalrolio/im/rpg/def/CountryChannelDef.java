@@ -9,7 +9,7 @@ public class CountryChannelDef extends RpgChannelDef
 	public CountryChannelDef() {
 		baseType = 0;
 		channelType = CHANNEL_TYPE_COUNTRY;
-		gourpId = "country";
+		groupId = "country";
 		// Horn sending stays off in the wrapper app.
 		if (!IMCore.getInstance().isWrapperApp())
 			canSendHorn = true;		

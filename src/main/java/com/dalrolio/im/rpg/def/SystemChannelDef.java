@@ -11,7 +11,7 @@ public class SystemChannelDef extends RpgChannelDef {
 		// Official type, but every other setting matches the country channel, including page names
 		// and the "@country" postfix.
 		channelType = CHANNEL_TYPE_OFFICIAL;
-		gourpId = "country";
+		groupId = "country";
 		if (!IMCore.getInstance().isWrapperApp())
 			canSendHorn = true;
 		pageName = "ShowCountry";

@@ -91,26 +91,26 @@ public class PayActivity extends Activity {
 			return;
 		}
 		//生成参数
-		JSONObject mVersionData = new JSONObject();
+		JSONObject orderData = new JSONObject();
 		JSONObject extJson = new JSONObject();
 		try {
 			extJson.put("itemId", payInfo.getItemId());
-			mVersionData.put("productId", payInfo.getProductId());
-			mVersionData.put("uid", ElexSystem.getUserId());
-		    mVersionData.put("deviceId", Device.getUid(ChannelFactory.getChannel().getContext(), ChannelFactory.getChannel().getChannelCode()));
-		    mVersionData.put("appId", ElexSystem.getAppId());
-			mVersionData.put("payPf", ChannelFactory.getChannel().getChannelName());
-			mVersionData.put("extraJson", extJson);
+			orderData.put("productId", payInfo.getProductId());
+			orderData.put("uid", ElexSystem.getUserId());
+		    orderData.put("deviceId", Device.getUid(ChannelFactory.getChannel().getContext(), ChannelFactory.getChannel().getChannelCode()));
+		    orderData.put("appId", ElexSystem.getAppId());
+			orderData.put("payPf", ChannelFactory.getChannel().getChannelName());
+			orderData.put("extraJson", extJson);
 			// The sign is computed over the fields put so far, so md5Token must stay last. A field
 			// added after it goes out unsigned.
-			mVersionData.put("md5Token", SignUtil.createPaySign(mVersionData));
+			orderData.put("md5Token", SignUtil.createPaySign(orderData));
 
 		} catch (JSONException e) {
 			// On a JSON error the request is still sent with whichever fields were added.
 			e.printStackTrace();
 		}
 		ElexLog.d("requestPayServerCreateOrder");
-		NetUtil.connectPayServer(mVersionData.toString(), 0, new PayServerCallBack() {
+		NetUtil.connectPayServer(orderData.toString(), 0, new PayServerCallBack() {
 			@Override
 			public void onResponse(PayServerResult result) {
 				int resultCode = result.getCode();
