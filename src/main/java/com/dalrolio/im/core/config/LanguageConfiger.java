@@ -64,7 +64,7 @@ public class LanguageConfiger {
 		long startTime = System.currentTimeMillis();
 		inlineLanguagePack.load();
 		long endTime = System.currentTimeMillis();
-		LogUtil.printVariablesWithFuctionName(2,
+		LogUtil.printVariablesWithFuctionName(Log.VERBOSE,
 				"2chatservice.websocket.status", "加载语言耗时", endTime
 						- startTime);
 		IMCore.getInstance().dispatch(new LanguageStatusEvent("lang_load_complete"));
@@ -107,7 +107,7 @@ public class LanguageConfiger {
 			ArrayList<LanguageItem> items = reader.getAllItems();
 			LanguageManager.initChatLanguage(items);
 			long endTime = System.currentTimeMillis();
-			LogUtil.printVariablesWithFuctionName(2,
+			LogUtil.printVariablesWithFuctionName(Log.VERBOSE,
 					"2chatservice.websocket.status", "加载语言耗时", endTime
 							- startTime);
 
